@@ -1,0 +1,7 @@
+package com.ibm.configuration;
+
+public class ConfigurationException extends Exception {
+    public ConfigurationException(String s) {
+        super(s);
+    }
+}
