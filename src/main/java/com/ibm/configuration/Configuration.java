@@ -62,7 +62,7 @@ public class Configuration {
 
         try {
             is = new FileInputStream(filepath);
-            bfis = new BFInputStream(key, is);
+            bfis = key == null ? new BFInputStream(is) : new BFInputStream(key, is);
             is = bfis;
             parser.parseStream(bfis, this);
         } catch (IOException e) {

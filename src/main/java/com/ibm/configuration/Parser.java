@@ -140,6 +140,7 @@ public class Parser {
     private int count = 0;
     private int lines = 1;
     private int next = -1;
+    private int afterNext = -1; // a character pushed back before next
     private Token token = null;
     private Token nextToken = null;
 
@@ -153,6 +154,7 @@ public class Parser {
         count = 0;
         lines = 1;
         next = -1;
+        afterNext = -1;
         token = new Token();
         nextToken = null;
     }
@@ -167,7 +169,8 @@ public class Parser {
 
         if (next != -1) {
             c = next;
-            next = -1;
+            next = afterNext;
+            afterNext = -1;
         } else {
             try {
                 c = stream.read();
@@ -186,6 +189,7 @@ public class Parser {
     }
 
     private void unreadChar(int c) {
+        afterNext = next;
         next = c;
         count--;
     }
@@ -548,7 +552,7 @@ public class Parser {
                 } else {
                     // got value so parse value
                     unreadToken(token);
-                    return parseValue(key, true);
+                    return parseValue(key, false);
                 }
             } else if (token.isAppend()) {
                 // got '+=' -> values list
