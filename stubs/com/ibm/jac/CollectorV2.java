@@ -18,17 +18,13 @@ public abstract class CollectorV2 {
     public static class CollectorTable {
 
         /**
-         * A column of a table: its name, SQL type (java.sql.Types) and length.
+         * A column of a table (SQL type from java.sql.Types); only its name is kept here.
          */
         public static class Column {
             private String name;
-            private int sqlType;
-            private int length;
 
             public Column(String name, int sqlType, int length) {
                 this.name = name;
-                this.sqlType = sqlType;
-                this.length = length;
             }
 
             public String getName() {
