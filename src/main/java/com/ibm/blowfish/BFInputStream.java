@@ -78,6 +78,11 @@ public class BFInputStream extends java.io.InputStream {
       
       // let's read a block from input stream
       count = is.read(buf);
+      // a pipe or a socket may deliver a block in several reads
+      int n;
+      while (count != -1 && count < buf.length && (n = is.read(buf, count, buf.length - count)) != -1) {
+        count += n;
+      }
       
       if (count != -1 && count < buf.length) {
         throw new IOException("Unexpected end of Stream, misaligned data byte count.");

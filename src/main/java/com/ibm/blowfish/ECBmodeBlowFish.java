@@ -50,7 +50,7 @@ public class ECBmodeBlowFish {
       for (int i = 0;  i<4;  i++){
         data = (data << 8) | (0xff & key[j]);
         j += 1;
-        if ( j == key.length - 1 ) {
+        if ( j >= key.length - 1 ) {
             j = 0;
         }
       }

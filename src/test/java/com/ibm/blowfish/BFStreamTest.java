@@ -47,7 +47,7 @@ public class BFStreamTest {
 
     @Test
     public void roundTripsWithTheDefaultAndACustomKey() throws Exception {
-        byte[][] keys = {null, CUSTOM_KEY};
+        byte[][] keys = {null, CUSTOM_KEY, {'k'}};
         for (int k = 0; k < keys.length; k++) {
             roundTrip(keys[k], "", 8);
             roundTrip(keys[k], "abc", 8);
@@ -60,6 +60,26 @@ public class BFStreamTest {
     public void aCustomKeyDiffersFromTheDefaultKey() throws Exception {
         byte[] clear = "12345678".getBytes();
         assertFalse(Arrays.equals(encrypt(null, clear), encrypt(CUSTOM_KEY, clear)));
+    }
+
+    @Test
+    public void readsBlocksThatArriveInPieces() throws Exception {
+        byte[] clear = "symbol\nkey = value\n".getBytes();
+        InputStream pipe = new ByteArrayInputStream(encrypt(null, clear)) {
+            public int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 3));
+            }
+
+            public int available() {
+                return 0;
+            }
+        };
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        BFInputStream bfis = new BFInputStream(pipe);
+        for (int c; (c = bfis.read()) != -1;) {
+            out.write(c);
+        }
+        assertArrayEquals(clear, out.toByteArray());
     }
 
     @Test(expected = IOException.class)
