@@ -2,6 +2,7 @@ package any.any;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -108,6 +109,16 @@ public class CommandUtil {
             log.debug("The command to be executed: "+text);
 
             process = Runtime.getRuntime().exec(cmdarray, envp);
+            final InputStream err = process.getErrorStream();
+            new Thread() { // drains the error stream, so that the command never blocks on it
+                public void run() {
+                    try {
+                        while (err.read() != -1);
+                    } catch (IOException e) {
+                        // the stream was closed when the command ended
+                    }
+                }
+            }.start();
             in = new BufferedReader(new InputStreamReader(process.getInputStream(), enc));
             while((s = in.readLine()) != null) {
                 list.add(s);

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -163,6 +164,23 @@ public abstract class AbstractLocalCollector extends AbstractCollector
 
             process = Runtime.getRuntime().
                 exec(cmdarray, envp);
+
+            // drain the error stream, so that the command never blocks on it
+            final InputStream err = process.getErrorStream();
+            new Thread()
+            {
+                public void run()
+                {
+                    try
+                    {
+                        while ( err.read() != -1 );
+                    }
+                    catch (IOException e)
+                    {
+                        // the stream was closed when the command ended
+                    }
+                }
+            }.start();
 
             in = new BufferedReader(
                 new InputStreamReader( process.getInputStream(), enc ) );

@@ -122,6 +122,13 @@ public class CollectorHelpersTest {
         assertEquals(Arrays.asList("x", "y"), list(CommandUtil.execShellCommand("echo x; echo y")));
     }
 
+    @Test(timeout = 20000)
+    public void execDrainsALargeErrorOutput() throws Exception {
+        String script = "head -c 200000 /dev/zero >&2; echo done";
+        assertEquals(Arrays.asList("done"), list(CommandUtil.execShellCommand(script)));
+        assertEquals(Arrays.asList("done"), list(collector.exec(new String[]{"/bin/sh", "-c", script})));
+    }
+
     @Test
     public void fileUtilReadsNoLinesOfAMissingFile() throws Exception {
         assertFalse(FileUtil.readFile(new File(folder.getRoot(), "missing").getPath()).hasNext());
