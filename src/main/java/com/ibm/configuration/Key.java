@@ -224,7 +224,11 @@ public class Key {
         out.print(indent);
         out.print(keyword);
         out.print(values.size() > 1 ? "  = " : " = ");
-        valueAt(0).display(out);
+        if (values.size() == 0) {
+            out.println(";"); // a key without value
+        } else {
+            valueAt(0).display(out);
+        }
 
         // print other values
         for (int i = 1; i < values.size(); i++) {

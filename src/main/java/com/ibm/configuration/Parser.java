@@ -488,7 +488,7 @@ public class Parser {
             for (;;) {
                 readToken();
 
-                if (token.isNewline()) {
+                if (token.isNewline() || token.isEos()) {
                     return true;
                 } else {
                     checkIdentifier();

@@ -117,6 +117,7 @@ public class Parser2 {
     private int count = 0;
     private int lines = 1;
     private int next = -1;
+    private int afterNext = -1; /* a character pushed back before next */
 
     private Token token = null;
     private Token nextToken = null;
@@ -131,6 +132,7 @@ public class Parser2 {
 	count = 0;
 	lines = 1;
 	next = -1;
+	afterNext = -1;
 	token = new Token();
 	nextToken = null;
     }
@@ -144,7 +146,8 @@ public class Parser2 {
 	int c = -1;
 	if (next != -1) {
 	    c = next;
-	    next = -1;
+	    next = afterNext;
+	    afterNext = -1;
 	} else {
 	    try {
 		c = stream.read();
@@ -159,6 +162,7 @@ public class Parser2 {
     }
 
     private void unreadChar(int c) {
+	afterNext = next;
 	next = c;
 	count--;
     }
@@ -385,7 +389,7 @@ public class Parser2 {
 	processUse(config, symbol, token.asString());
 	while (true) {
 	    readToken();
-	    if (token.isNewline())
+	    if (token.isNewline() || token.isEos())
 		return true;
 	    checkIdentifier();
 	    processUse(config, symbol, token.asString());
@@ -431,7 +435,7 @@ public class Parser2 {
 	Key key = symbol.putKey(token.asString());
 	readToken();
 	if (token.isAffect()) {
-	    return parseValue(key, true);
+	    return parseValue(key, false);
 	} else if (token.isAppend()) {
 	    return parseValue(key, true);
 	} else {

@@ -6,9 +6,12 @@ import static org.junit.Assert.fail;
 
 import com.ibm.blowfish.BFOutputStream;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,6 +75,33 @@ public class ConfigurationTest {
             config.parseString(texts[i]);
             assertParsed(config);
         }
+    }
+
+    @Test
+    public void parser2ParsesTheSameText() throws Exception {
+        Configuration config = new Configuration();
+        new Parser2().parseStream(new ByteArrayInputStream(TEXT.getBytes()), config);
+        assertParsed(config);
+    }
+
+    @Test
+    public void aUseLineMayEndTheFile() throws Exception {
+        String text = "a\nx = 1\n\nb\nuse a";
+        Configuration config = new Configuration();
+        config.parseString(text);
+        assertEquals("1", config.getSymbol("b").getValue("x"));
+        config = new Configuration();
+        new Parser2().parseStream(new ByteArrayInputStream(text.getBytes()), config);
+        assertEquals("1", config.getSymbol("b").getValue("x"));
+    }
+
+    @Test
+    public void displaysAKeyWithoutValue() throws Exception {
+        Configuration config = new Configuration();
+        config.parseString("a\nx =\ny = 1\n");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        config.getSymbol("a").display(new PrintStream(out, true), "");
+        assertEquals("define a\n  x = ;\n  y = 1;\nend\n", out.toString());
     }
 
     private static void assertParseError(String text, String message) {
