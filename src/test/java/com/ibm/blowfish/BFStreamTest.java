@@ -27,7 +27,10 @@ public class BFStreamTest {
     }
 
     private static byte[] decrypt(byte[] key, byte[] cipher) throws IOException {
-        InputStream in = new ByteArrayInputStream(cipher);
+        return decrypt(key, new ByteArrayInputStream(cipher));
+    }
+
+    private static byte[] decrypt(byte[] key, InputStream in) throws IOException {
         BFInputStream bfis = key == null ? new BFInputStream(in) : new BFInputStream(key, in);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int c; (c = bfis.read()) != -1;) {
@@ -74,12 +77,7 @@ public class BFStreamTest {
                 return 0;
             }
         };
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        BFInputStream bfis = new BFInputStream(pipe);
-        for (int c; (c = bfis.read()) != -1;) {
-            out.write(c);
-        }
-        assertArrayEquals(clear, out.toByteArray());
+        assertArrayEquals(clear, decrypt(null, pipe));
     }
 
     @Test(expected = IOException.class)
