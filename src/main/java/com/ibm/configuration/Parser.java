@@ -65,7 +65,7 @@ public class Parser {
         }
 
         protected void clear() {
-            type = 0;
+            type = UNKNOWN;
             token.setLength(0);
         }
 
@@ -564,7 +564,7 @@ public class Parser {
         }
     }
 
-    private boolean parseValue(Key key, boolean mode) throws ConfigurationException {
+    private boolean parseValue(Key key, boolean append) throws ConfigurationException {
         Value value = new Value(key);
 
         do {
@@ -574,7 +574,7 @@ public class Parser {
 
         if (!token.isNewline() && !token.isEos()) {
             throw parserException("',' expected in key value but got " + token.asExternalString());
-        } else if (mode) {
+        } else if (append) {
             key.addValue(value);
         } else {
             key.setValue(value);

@@ -443,7 +443,7 @@ public class Parser2 {
 	}
     }
 
-    private boolean parseValue(Key key, boolean mode) throws ConfigurationException {
+    private boolean parseValue(Key key, boolean append) throws ConfigurationException {
 	Value value = new Value(key);
 	while (true) {
 	    parseInfo(value);
@@ -453,7 +453,7 @@ public class Parser2 {
 	}
 	if (!token.isNewline() && !token.isEos())
 	    throw(parserException("',' expected in key value but got " + token.asExternalString()));
-	if (mode) {
+	if (append) {
 	    key.addValue(value);
 	} else {
 	    key.setValue(value);

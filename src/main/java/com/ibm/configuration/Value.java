@@ -137,13 +137,13 @@ public class Value {
 	    return "";
 	StringBuffer v = new StringBuffer();
 	if (names.elementAt(0) != null)
-	    v.append((String)names.elementAt(0)).append("=");
-	v.append((String)infos.elementAt(0));
+	    v.append(names.elementAt(0)).append("=");
+	v.append(infos.elementAt(0));
 	for (int i = 1; i < infos.size(); i++) {
 	    v.append(", ");
 	    if (names.elementAt(i) != null)
-		v.append((String)names.elementAt(i)).append("=");
-	    v.append((String)infos.elementAt(i));
+		v.append(names.elementAt(i)).append("=");
+	    v.append(infos.elementAt(i));
 	}
 	return v.toString();
 
