@@ -29,9 +29,8 @@ public class BFInputStream extends java.io.InputStream {
    */
    
   public BFInputStream(InputStream is) throws IOException {
-     byte[] key =  BFinitValues.default_key;
      try {
-        ecbBF = new ECBmodeBlowFish(key);
+        ecbBF = new ECBmodeBlowFish(BFinitValues.default_key);
      } catch(Exception e) {
        throw new IOException(e.getMessage());
      }
@@ -131,7 +130,7 @@ public class BFInputStream extends java.io.InputStream {
             throw new IOException(e.getMessage());
           }
       }
-      int value = ((int)(buf[pos]))&0xff;
+      int value = buf[pos]&0xff;
       pos += 1;
       return value;
   }

@@ -24,10 +24,9 @@ public class BFOutputStream extends OutputStream {
    */
    
   public BFOutputStream(OutputStream os) throws Exception  {
-        byte[] key =  BFinitValues.default_key;
         inBuf = new byte[8];
         outBuf= new byte[8];
-        ecbBF = new ECBmodeBlowFish(key);
+        ecbBF = new ECBmodeBlowFish(BFinitValues.default_key);
         count = 0;
         this.os         	= os;
    }
