@@ -267,17 +267,17 @@ public class UmaskExtV1 extends AbstractLocalCollector
      * the umask command, together with the line where it occurs
      * In that case it has supposed that the umask is one single string with no spaces
      */
-    private void gatherUmasks(Message message, String filePaths)
+    private void gatherUmasks(Message message, String aFilePath)
         throws ExecutionException
     {
         String theFoundUmask = null;
 
-        File theFile = new File(filePaths);
+        File theFile = new File(aFilePath);
 
         if (theFile.exists())
         {
-            log.debug("File " + filePaths + " was found");
-            Iterator theIterator = FileUtil.readFile(filePaths);
+            log.debug("File " + aFilePath + " was found");
+            Iterator theIterator = FileUtil.readFile(aFilePath);
 
             int lineNumber = 0;
 
@@ -299,31 +299,31 @@ public class UmaskExtV1 extends AbstractLocalCollector
 
                     // this is for taking out the "tail" comments of the umask line
 
-                    int theDies = theUmask.indexOf('#');
+                    int theHashIndex = theUmask.indexOf('#');
 
-                    if (theDies != -1)
+                    if (theHashIndex != -1)
                     {
-                        theUmask = theUmask.substring(0, theDies).trim();
+                        theUmask = theUmask.substring(0, theHashIndex).trim();
                     }
 
                     theFoundUmask = theUmask;
-                    log.debug("umask was found in the file " + filePaths + ": " + theUmask + " line: " + lineNumber);
-                    createEntry(message, filePaths, theFoundUmask, lineNumber);
+                    log.debug("umask was found in the file " + aFilePath + ": " + theUmask + " line: " + lineNumber);
+                    createEntry(message, aFilePath, theFoundUmask, lineNumber);
                 }
             }
 
             if (theFoundUmask == null)
             {
-                log.debug("umask could not be found in the file " + filePaths);
+                log.debug("umask could not be found in the file " + aFilePath);
             }
             else
             {
-                log.debug("the last umask in the file " + filePaths + ": " + theFoundUmask + " line: " + lineNumber);
+                log.debug("the last umask in the file " + aFilePath + ": " + theFoundUmask + " line: " + lineNumber);
             }
         }
         else
         {
-            log.debug("File " + filePaths + " could not be found");
+            log.debug("File " + aFilePath + " could not be found");
         }
     }
 

@@ -167,11 +167,9 @@ public abstract class AbstractCollector extends CollectorV2
 
         String propFile = (SYSTEM_USR_DIR  + configDir + LOG_FILE_NAME);
 
-        File id = new File(propFile);
+        File propertiesFile = new File(propFile);
 
-        String hostname = null;
-
-        if (id.exists())
+        if (propertiesFile.exists())
         {
             try
             {
